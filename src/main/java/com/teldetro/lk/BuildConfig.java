@@ -1,0 +1,5 @@
+package com.teldetro.lk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

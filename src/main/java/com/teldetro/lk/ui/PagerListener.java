@@ -1,0 +1,5 @@
+package com.teldetro.lk.ui;
+
+public  interface PagerListener {
+	public void onChangeTab(int position);
+}
