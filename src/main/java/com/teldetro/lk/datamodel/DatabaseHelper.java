@@ -100,7 +100,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Created on first use. Opening the writable database here is what runs onCreate or onUpgrade.
      */
-    DatabaseWrapper getDatabase() {
+    public DatabaseWrapper getDatabase() {
         synchronized (mDatabaseWrapperLock) {
             if (mDatabaseWrapper == null) {
                 mDatabaseWrapper = new DatabaseWrapper(mApplicationContext, getWritableDatabase());
