@@ -48,7 +48,12 @@ public abstract class AppHarness {
         }
         setStatic(ThreadManager.class, "SELF_INSTANCE", new ThreadManager());
         setStatic(MediaAsyncPlayer.class, "SELF_INSTANCE", new MediaAsyncPlayer());
-        setStatic(DatabaseHelper.class, "sHelperInstance", null);
+        Field helper = DatabaseHelper.class.getDeclaredField("sHelperInstance");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DatabaseHelper) helper.get(null)).close();
+            helper.set(null, null);
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.teldetro.lk.model.SongProcessModel;
 import com.teldetro.lk.model.ThreadModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DataModelImpl extends DataModel {
@@ -46,14 +47,41 @@ public class DataModelImpl extends DataModel {
         }
         return model;
     }
+    /**
+     * The threads that the provider lists: those whose status is above 0.
+     */
     public List<ThreadModel> getListThreadProcess(){
-        return null;
+        List<ThreadModel> list = new ArrayList<ThreadModel>();
+        Cursor c = mContext.getContentResolver().query(SongProcessContentProvider.THREADS_URI, null, null, null, null);
+        if (c != null) {
+            try {
+                while (c.moveToNext()) {
+                    list.add(ThreadModel.fromCursor(c));
+                }
+            } finally {
+                c.close();
+            }
+        }
+        return list;
     }
     public List<SongProcessModel> getSongsProcessByThread(int threadId){
-        return null;
+        List<SongProcessModel> list = new ArrayList<SongProcessModel>();
+        Uri uri = Uri.parse(SongProcessContentProvider.SONG_BY_THREAD_URI.toString() + "/" + threadId);
+        Cursor c = mContext.getContentResolver().query(uri, null, null, null, "position ASC");
+        if (c != null) {
+            try {
+                while (c.moveToNext()) {
+                    list.add(SongProcessModel.fromCursor(c));
+                }
+            } finally {
+                c.close();
+            }
+        }
+        return list;
     }
     public void deleteThread(int threadId){
-        
+        Uri uri = Uri.parse(SongProcessContentProvider.THREADS_URI.toString() + "/" + threadId);
+        mContext.getContentResolver().delete(uri, null, null);
     }
     
     public void insertSongProcess(SongProcessModel song){
@@ -61,9 +89,10 @@ public class DataModelImpl extends DataModel {
         mContext.getContentResolver().insert(SongProcessContentProvider.PROCESSINGS_URI, values);
     }
     public void updateSongProcess(SongProcessModel song){
-        
+        Uri uri = Uri.parse(SongProcessContentProvider.PROCESSINGS_URI.toString() + "/" + song.getId());
+        mContext.getContentResolver().update(uri, SongProcessModel.prepareContentValue(song), null, null);
     }
     public void deleteSongProcess(SongProcessModel song){
-        
+        song.deleteSongProcess(mContext);
     }
 }
