@@ -1,16 +1,26 @@
 package com.teldetro.lk;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.CursorAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.teldetro.lk.async.ThreadManager;
 import com.teldetro.lk.controller.MediaAsyncPlayer;
 import com.teldetro.lk.datamodel.DatabaseHelper;
+import com.teldetro.lk.ui.SongProcessingView;
+import com.teldetro.lk.ui.ThreadItemView;
 import com.teldetro.lk.util.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -36,9 +46,19 @@ import javazoom.jl.decoder.Header;
  */
 public abstract class AppHarness {
 
+    /** FileUtil.MEDIA_PATH is fixed by the first test that loads it: it is emptied for each test. */
     @Before
-    public void makeStorage() {
+    public void emptyStorage() {
+        delete(new File(FileUtil.MEDIA_PATH));
         new File(FileUtil.MEDIA_PATH).mkdirs();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            delete(child);
+        }
+        file.delete();
     }
 
     @After
@@ -111,6 +131,85 @@ public abstract class AppHarness {
             throw new IOException(e);
         }
         return Math.round(total);
+    }
+
+    /** Starts the app's main screen and waits for the Songs tab to list the given number of songs. */
+    static MainActivity startMain(int songs) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.list_song);
+        waitFor(() -> list.getChildCount() == songs);
+        return main;
+    }
+
+    /**
+     * Picks the songs at the given rows of the Songs tab, in that order, ends the selection with
+     * the action mode's Done button, and starts the process screen that the app asks for.
+     */
+    static ProcessActivity pickSongs(MainActivity main, int... rows) {
+        ListView list = main.findViewById(R.id.list_song);
+        for (int row : rows) {
+            list.setItemChecked(row, true);
+        }
+        waitFor(() -> true);
+        main.getWindow().getDecorView().findViewById(Resources.getSystem()
+                .getIdentifier("action_mode_close_button", "id", "android")).performClick();
+        waitFor(() -> true);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class, intent).setup().get();
+        ListView processList = process.findViewById(R.id.list_processing);
+        waitFor(() -> processList.getChildCount() == rows.length);
+        return process;
+    }
+
+    /**
+     * Robolectric does not pass a change of a parent URI on to the observers of its children, as
+     * a device does: this sends it to the list's own URI.
+     */
+    static void notifyRows(ListView list) {
+        Uri uri = ((CursorAdapter) list.getAdapter()).getCursor().getNotificationUri();
+        list.getContext().getContentResolver().notifyChange(uri, null);
+        waitFor(() -> true);
+    }
+
+    /** Waits until the process list shows every song's duration. */
+    static void waitForDurations(ListView list) {
+        waitFor(() -> {
+            notifyRows(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (((SongProcessingView) list.getChildAt(i)).getSongProcess().getDuration() <= 0) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Opens the range editor with a tap on a process row, sets the range and saves it. */
+    static void editRange(ProcessActivity process, int row, int start, int end) {
+        ListView list = process.findViewById(R.id.list_processing);
+        list.getChildAt(row).performClick();
+        RingdroidEditActivity editor = Robolectric.buildActivity(RingdroidEditActivity.class,
+                shadowOf(process).getNextStartedActivity()).setup().get();
+        ((SeekBar) editor.findViewById(R.id.seek_end)).setProgress(end);
+        ((SeekBar) editor.findViewById(R.id.seek_start)).setProgress(start);
+        editor.findViewById(R.id.btn_save).performClick();
+        assertTrue(editor.isFinishing());
+        notifyRows(list);
+    }
+
+    /**
+     * Chooses Process on the process screen, hands its result to the main screen, and waits until
+     * the Process tab shows the output done.
+     */
+    static ThreadItemView process(MainActivity main, ProcessActivity process) {
+        shadowOf(process).clickMenuItem(0);
+        assertTrue(process.isFinishing());
+        shadowOf(main).receiveResult(process.getIntent(), shadowOf(process).getResultCode(),
+                shadowOf(process).getResultIntent());
+        ListView threads = main.findViewById(R.id.list_thread);
+        waitFor(() -> threads.getChildCount() > 0
+                && ((ThreadItemView) threads.getChildAt(0)).getThreadModel().getStatus() == 3);
+        return (ThreadItemView) threads.getChildAt(0);
     }
 
     /**
