@@ -11,7 +11,7 @@ public class BaseThread extends Thread {
 
 	private int mId;
 	private ArrayList<BaseAsyncMessage> mQueue;
-	private boolean mRunning;
+	private volatile boolean mRunning;
 
 	public BaseThread(int id) {
 		mQueue = new ArrayList<BaseAsyncMessage>();
@@ -31,14 +31,15 @@ public class BaseThread extends Thread {
 	@Override
 	public void run() {
 		while (mRunning) {
-			if (mQueue.size() != 0) {
-				BaseAsyncMessage msg = null;
-				synchronized (mQueue) {
+			BaseAsyncMessage msg = null;
+			// The queue is read under its lock, so a message added from another thread is seen.
+			synchronized (mQueue) {
+				if (mQueue.size() != 0) {
 					msg = mQueue.remove(0);
 				}
-				if (msg != null) {
-					msg.excute();
-				}
+			}
+			if (msg != null) {
+				msg.excute();
 			}
 		}
 	}
