@@ -34,8 +34,8 @@ public class PreCutMessage extends ProcessMessage {
 
 	/**
 	 * Called from the constructor. Status 0 rows whose range differs from the full track,
-	 * including an end of -1, are queued for cutting; other status 0 rows are left as they are,
-	 * and nonzero status rows are pointed at their own song path.
+	 * including an end of -1, are queued for cutting; every other row is pointed at its own song
+	 * path, so that a join takes it whole.
 	 */
 	@Override
 	protected void preProcess() {
@@ -50,11 +50,9 @@ public class PreCutMessage extends ProcessMessage {
 					do {
 						item = SongProcessModel.fromCursor(listSong);
 						mAllSongs.add(item);
-						if (item.getStatus() == 0) {
-							if (item.getStart() != 0
-									|| item.getEnd() != item.getDuration()) {
-								mListProcess.add(item);
-							}
+						if (item.getStatus() == 0 && (item.getStart() != 0
+								|| item.getEnd() != item.getDuration())) {
+							mListProcess.add(item);
 						} else {
 							item.updatePath(mContext, item.getPathSong());
 						}
@@ -108,9 +106,9 @@ public class PreCutMessage extends ProcessMessage {
 		Factory.get().getFileUtil().createAppDir();
 		String name = System.currentTimeMillis() + ".mp3";
 		String outPath = "";
-		// With several cuts, each goes to a timestamp-named file in the processing dir; a single
-		// cut writes straight to the thread's output path.
-		if (mListProcess.size() > 1) {
+		// In a thread of several songs, each cut goes to a timestamp-named file in the processing
+		// dir for the join; the cut of a single song writes straight to the thread's output path.
+		if (mAllSongs.size() > 1) {
 			outPath = Factory.get().getFileUtil().getProcessingDir() + name;
 		} else {
 			outPath = mThread.getPathSong();
@@ -130,8 +128,8 @@ public class PreCutMessage extends ProcessMessage {
 			e.printStackTrace();
 		}
 
-		// Only the multi-cut case records outPath on the song row.
-		if (mListProcess.size() > 1) {
+		// Only a cut for a join records outPath on the song row.
+		if (mAllSongs.size() > 1) {
 			item.updatePath(mContext, outPath);
 		}
 	}
