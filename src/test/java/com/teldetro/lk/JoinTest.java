@@ -29,7 +29,7 @@ public class JoinTest extends AppHarness {
     }
 
     @Test
-    public void everySongIsJoinedInOrderWithItsRange() throws Exception {
+    public void everySongIsJoinedWithItsRange() throws Exception {
         int three = durationMs(mp3("three.mp3", 3000));
         mp3("four.mp3", 4000);
         int five = durationMs(mp3("five.mp3", 5000));
