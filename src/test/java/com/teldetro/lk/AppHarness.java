@@ -1,5 +1,6 @@
 package com.teldetro.lk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -206,6 +208,7 @@ public abstract class AppHarness {
         assertTrue(process.isFinishing());
         shadowOf(main).receiveResult(process.getIntent(), shadowOf(process).getResultCode(),
                 shadowOf(process).getResultIntent());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         ListView threads = main.findViewById(R.id.list_thread);
         waitFor(() -> threads.getChildCount() > 0
                 && ((ThreadItemView) threads.getChildAt(0)).getThreadModel().getStatus() == 3);

@@ -174,8 +174,7 @@ public class ThreadFragment extends Fragment implements
 
     @Override
     public void onContentChanged(BaseCursorAdapter adapter) {
-        // This always requeries with mode 0, so any type filter set earlier is replaced by the
-        // full list.
-        startListQuery(0);
+        // Requeries with the filter in force, so a chosen type filter holds when a row changes.
+        startListQuery(mMode);
     }
 }
