@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.teldetro.lk.async.message.PreCutMessage;
+import com.teldetro.lk.async.message.RequestPlayListMessage;
 import com.teldetro.lk.async.message.RequestStopMessage;
 import com.teldetro.lk.model.SongMetaModel;
 import com.teldetro.lk.model.SongProcessModel;
@@ -39,6 +40,7 @@ public class ProcessActivity extends BaseActivity implements BaseCursorAdapter.O
     private static final int LIST_QUERY_TOKEN = 1;
 
     private static final int MENU_PROCESS = 0;
+    private static final int MENU_PLAY = 1;
     private static final int MENU_CHANGE_POSITION = 2;
     private static final int MENU_DISCARD = 3;
 
@@ -103,6 +105,7 @@ public class ProcessActivity extends BaseActivity implements BaseCursorAdapter.O
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         menu.add(0, MENU_PROCESS, 0, Utils.getCustomFontString(this, getString(R.string.menu_process)));
+        menu.add(0, MENU_PLAY, 0, Utils.getCustomFontString(this, getString(R.string.menu_play)));
 
         // Change position is offered only when the list holds two or more songs.
         if (mListAdapter.getCount() > 1)
@@ -135,6 +138,11 @@ public class ProcessActivity extends BaseActivity implements BaseCursorAdapter.O
                 retData.putExtra(MainActivity.THREAD_EXTRA, mThreadModel.getId());
                 this.setResult(Activity.RESULT_OK, retData);
                 finish();
+                break;
+
+            case MENU_PLAY:
+                // Plays the thread's songs in position order, each within its range.
+                Factory.get().getThreadManager().newTask(new RequestPlayListMessage(null, this, mThreadModel));
                 break;
 
             case MENU_CHANGE_POSITION:

@@ -13,10 +13,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.teldetro.lk.Factory;
 import com.teldetro.lk.MainActivity;
 import com.teldetro.lk.ProcessActivity;
 import com.teldetro.lk.R;
+import com.teldetro.lk.async.message.RequestPlayMessage;
+import com.teldetro.lk.async.message.RequestStopMessage;
 import com.teldetro.lk.model.SongMetaModel;
+import com.teldetro.lk.model.SongProcessModel;
 import com.teldetro.lk.util.FileUtil;
 
 import java.util.ArrayList;
@@ -62,6 +66,14 @@ public class Mp3Fragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// A tap on the song playing stops it; a tap on any other song plays that one.
+				if (mAdapter.resetViewPlayed(position) == position) {
+					mAdapter.resetViewPlayed(-1);
+					Factory.get().getThreadManager().newTask(new RequestStopMessage(null, getActivity()));
+				} else {
+					Factory.get().getThreadManager().newTask(new RequestPlayMessage(null, getActivity(),
+							SongProcessModel.toProcessModel(mAdapter.getItem(position))));
+				}
 			}
 		});
 		
