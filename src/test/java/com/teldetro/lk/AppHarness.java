@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.CursorAdapter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -23,6 +24,7 @@ import com.teldetro.lk.util.FileUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -144,19 +146,30 @@ public abstract class AppHarness {
     }
 
     /**
-     * Picks the songs at the given rows of the Songs tab, in that order, ends the selection with
-     * the action mode's Done button, and starts the process screen that the app asks for.
+     * Picks the songs at the given rows of the Songs tab, in that order, and ends the selection
+     * with the action mode's Done button.
+     *
+     * @return the intent that the app starts for the process screen, or null
      */
-    static ProcessActivity pickSongs(MainActivity main, int... rows) {
+    static Intent selectSongs(MainActivity main, int... rows) {
         ListView list = main.findViewById(R.id.list_song);
         for (int row : rows) {
             list.setItemChecked(row, true);
         }
         waitFor(() -> true);
-        main.getWindow().getDecorView().findViewById(Resources.getSystem()
-                .getIdentifier("action_mode_close_button", "id", "android")).performClick();
+        View done = main.getWindow().getDecorView().findViewById(Resources.getSystem()
+                .getIdentifier("action_mode_close_button", "id", "android"));
+        if (done != null) {
+            done.performClick();
+        }
         waitFor(() -> true);
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        return started == null ? null : started.intent;
+    }
+
+    /** Picks the songs and starts the process screen that the app asks for. */
+    static ProcessActivity pickSongs(MainActivity main, int... rows) {
+        Intent intent = selectSongs(main, rows);
         ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class, intent).setup().get();
         ListView processList = process.findViewById(R.id.list_processing);
         waitFor(() -> processList.getChildCount() == rows.length);
