@@ -61,6 +61,15 @@ public class PlaybackTest extends AppHarness {
         waitFor(() -> playing(new File(first.getPathSong())));
         assertTrue(MediaAsyncPlayer.getInstance().getPlayer().getCurrentPosition() >= 500);
         assertTrue(MediaAsyncPlayer.getInstance().getPlayer().getCurrentPosition() < 1500);
+
+        // Play again stops the preview and starts it over from the first song.
+        MediaPlayer before = MediaAsyncPlayer.getInstance().getPlayer();
+        shadowOf(process).clickMenuItem(1);
+        waitFor(() -> {
+            MediaPlayer now = MediaAsyncPlayer.getInstance().getPlayer();
+            return now != null && now != before && now.isPlaying();
+        });
+        assertTrue(playing(new File(first.getPathSong())));
         waitFor(() -> playing(new File(second.getPathSong())));
         assertTrue(MediaAsyncPlayer.getInstance().getPlayer().getCurrentPosition() < 500);
     }

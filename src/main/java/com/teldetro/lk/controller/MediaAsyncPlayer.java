@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * Plays sounds on a background thread fed by a command queue. A seek-play
- * command starts at a given position and requests a stop once its end
- * position is reached; queued songs are then played in sequence.
+ * command starts at a given position; once its end position is reached, the
+ * next queued song is played, and after the last one a stop is requested.
  */
 public class MediaAsyncPlayer {
 	/**
@@ -101,15 +101,23 @@ public class MediaAsyncPlayer {
         public void run() {
             while (true) {
                 // Checked on every loop pass while a seek-play is active. Once playback reaches
-                // the end position, a stop request is posted and the end is cleared, so it fires
-                // only once. With an end of 30000 ms it fires on the first pass at or past 30000.
+                // the end position, the end is cleared, so it fires only once, and the list's next
+                // song is played, or a stop request is posted when none is left. With an end of
+                // 30000 ms it fires on the first pass at or past 30000.
                 if(mSeekToEnd != DEFAULT_SEEK_TO_END && mPlayer != null){
                 	Logger.d("Seek to end: " +mPlayer.getCurrentPosition());
 					if(mPlayer.getCurrentPosition() >= mSeekToEnd){
-						// next command
+						mSeekToEnd = DEFAULT_SEEK_TO_END;
+						// Taken under the queue lock, which stop() drops the list under.
+						synchronized (mCmdQueue) {
+							if (mListPlay.size() > 0) {
+								SongProcessModel song = mListPlay.remove(0);
+								playSeekTo(null, song.getPathSong(), (int)song.getStart(), (int)song.getEnd());
+								continue;
+							}
+						}
 						RequestStopMessage msg = new RequestStopMessage(null, Factory.get().getApplicationContext());
 						Factory.get().getThreadManager().newTask(msg);
-						mSeekToEnd = DEFAULT_SEEK_TO_END;
 					}
                 } 
                 Command cmd = null;
@@ -160,12 +168,6 @@ public class MediaAsyncPlayer {
                         } else {
                             Log.w(mTag, "STOP command without a player");
                         }
-                        // Each STOP takes the next song from mListPlay, so a list plays one song
-                        // after another.
-                        if(mListPlay.size() >0){
-                        	SongProcessModel song = mListPlay.remove(0);
-                        	playSeekTo(null, song.getPathSong(), (int)song.getStart(), (int)song.getEnd());
-                        }
                         break;
                     }
                  
@@ -214,7 +216,7 @@ public class MediaAsyncPlayer {
 		}
     }
     /**
-     * The first song is queued at once and the rest wait for later STOP commands; an empty list
+     * The first song is queued at once and the rest follow as each range ends; an empty list
      * queues nothing. Start and end are narrowed to int milliseconds.
      */
     public void playListFile(Context context, List<SongProcessModel> lsSongs){
@@ -238,6 +240,8 @@ public class MediaAsyncPlayer {
 
     public void stop() {
         synchronized (mCmdQueue) {
+			// A stop ends a list too: the songs still queued are dropped.
+			mListPlay.clear();
 			// Repeated stop calls add only one STOP until a play call changes the state again.
 			if (mState != STOP) {
 				Command cmd = new Command();
