@@ -1,7 +1,6 @@
 package com.teldetro.lk;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -58,16 +57,9 @@ public class CheapSoundFile {
      */
     private void readFile(ProgressListener progressListener) throws IOException {
         byte[] data = new byte[(int) mFile.length()];
-        FileInputStream in = new FileInputStream(mFile);
+        RandomAccessFile in = new RandomAccessFile(mFile, "r");
         try {
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
+            in.readFully(data);
         } finally {
             in.close();
         }
