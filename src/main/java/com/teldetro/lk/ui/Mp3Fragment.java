@@ -67,10 +67,11 @@ public class Mp3Fragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// A tap on the song playing stops it; a tap on any other song plays that one.
-				if (mAdapter.resetViewPlayed(position) == position) {
+				if (mAdapter.getCurrentPlaying() == position) {
 					mAdapter.resetViewPlayed(-1);
 					Factory.get().getThreadManager().newTask(new RequestStopMessage(null, getActivity()));
 				} else {
+					mAdapter.resetViewPlayed(position);
 					Factory.get().getThreadManager().newTask(new RequestPlayMessage(null, getActivity(),
 							SongProcessModel.toProcessModel(mAdapter.getItem(position))));
 				}
