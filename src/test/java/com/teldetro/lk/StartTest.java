@@ -1,8 +1,10 @@
 package com.teldetro.lk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppHarness {
@@ -28,6 +32,8 @@ public class StartTest extends AppHarness {
         assertEquals(2, tabs.getChildCount());
         assertEquals("Songs", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("Process", ((TextView) tabs.getChildAt(1)).getText().toString());
+        // The private database is not copied to shared storage.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "machimegu.db").exists());
     }
 
     @Test

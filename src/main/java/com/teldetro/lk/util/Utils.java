@@ -24,9 +24,10 @@ public class Utils {
 
     public static final String DEFAULT_FONT_NOMAL = "DroidSerif-BoldItalic.ttf";
     /**
-     * Only this flag gates saveDatabaseToSDCard.
+     * Only this flag gates saveDatabaseToSDCard. It stays off, since the copy would put the app's
+     * private database on shared storage, where other apps can read it.
      */
-    private static boolean isDebug = true;
+    private static boolean isDebug = false;
 
     /**
      * Forces the action bar overflow menu to be shown even on devices with a menu key
