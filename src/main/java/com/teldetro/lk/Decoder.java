@@ -48,8 +48,10 @@ public class Decoder {
      *            The mp3 source files.
      * @param outFile
      *            The mp3 destination file.
+     * @throws IOException
+     *             if the output file can't be opened.
      */
-    public Decoder(final List<File> input, final File outFile) {
+    public Decoder(final List<File> input, final File outFile) throws IOException {
         lsFileInput.addAll(input);
         this.outFile = outFile;
         // The output file is opened here, so constructing a Decoder creates or truncates outFile
@@ -60,19 +62,19 @@ public class Decoder {
     /**
      * Initializes the output stream and the encoder preset.
      */
-    public void initOutWritter() {
+    public void initOutWritter() throws IOException {
         try {
             out = new BufferedOutputStream(new FileOutputStream(outFile),
                     OUTPUT_STREAM_BUFFER);
 
             if (out != null) {
-                // Only reached once the FileOutputStream has opened. On IOException the trace is
-                // printed and out stays null.
+                // Only reached once the FileOutputStream has opened. An IOException goes to the
+                // caller, which would otherwise join into a null stream.
                 Lame.setEncoderPreset(0);
             }
 
         } catch (final IOException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
