@@ -121,7 +121,7 @@ public class Decoder {
             Logger.d("File: " + iterator + "getDecoderSampleRate(): " + Lame.getDecoderSampleRate());
             Logger.d("File: " + iterator + "getDecoderChannels(): " + Lame.getDecoderChannels());
             Lame.initializeEncoder(fixSamplingRate, fixChannels);
-            // Only the last file flushes the encoder and closes the output.
+            // Only the last file closes the output.
             decode(in, iterator == lsFileInput.size());
         }
     }
@@ -208,12 +208,11 @@ public class Decoder {
 
         }
 
-        if (isFinalFile) {
-            // Writes the encoder's buffered final frames. This happens once, after the last file.
-            bytesEncoded = Lame.flushEncoder(mp3Buf, mp3Buf.length);
-            out.write(mp3Buf, 0, bytesEncoded);
-            out.flush();
-        }
+        // Writes the encoder's buffered final frames. Each file has its own encoder, which is
+        // closed below, so this happens after every file.
+        bytesEncoded = Lame.flushEncoder(mp3Buf, mp3Buf.length);
+        out.write(mp3Buf, 0, bytesEncoded);
+        out.flush();
 
         closeInputStream(in);
         if (isFinalFile) {
