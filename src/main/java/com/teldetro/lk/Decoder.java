@@ -177,7 +177,8 @@ public class Decoder {
         while (true) {
             nbSamples = Lame.decodeFrame(in, leftBuffer, rightBuffer);
             // Math.min keeps skipStart from dropping below zero.
-            skipStart -= Math.min(skipStart, nbSamples);
+            int skipped = Math.min(skipStart, nbSamples);
+            skipStart -= skipped;
             // Counts whole decoded frames. The count is compared with totalFrames to detect the
             // tail.
             frame += nbSamples / frameSize;
@@ -186,6 +187,10 @@ public class Decoder {
                 // Decoder error. Stop reading.
                 break;
             }
+            // The start delay's samples are dropped from the front of the frame.
+            System.arraycopy(leftBuffer, skipped, leftBuffer, 0, nbSamples - skipped);
+            System.arraycopy(rightBuffer, skipped, rightBuffer, 0, nbSamples - skipped);
+            nbSamples -= skipped;
             // Within two frames of the end, padding beyond one frame is cut from this frame's
             // sample count, and one frame's worth is left for the end. For example, a skipEnd of
             // 1500 removes 348 samples here.
