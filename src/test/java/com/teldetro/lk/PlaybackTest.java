@@ -17,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,21 @@ public class PlaybackTest extends AppHarness {
         assertTrue(playing(new File(first.getPathSong())));
         waitFor(() -> playing(new File(second.getPathSong())));
         assertTrue(MediaAsyncPlayer.getInstance().getPlayer().getCurrentPosition() < 500);
+    }
+
+    @Test
+    public void aSongThatFailsToLoadIsPassedOverInThePreview() throws Exception {
+        mp3("broken.mp3", 2000);
+        mp3("sound.mp3", 2000);
+        ProcessActivity process = pickSongs(startMain(2), 0, 1);
+        ListView rows = process.findViewById(R.id.list_processing);
+        waitForDurations(rows);
+        String first = ((SongProcessingView) rows.getChildAt(0)).getSongProcess().getPathSong();
+        String second = ((SongProcessingView) rows.getChildAt(1)).getSongProcess().getPathSong();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(first), new IOException("unreadable"));
+
+        shadowOf(process).clickMenuItem(1);
+        waitFor(() -> playing(new File(second)));
     }
 
     @Test

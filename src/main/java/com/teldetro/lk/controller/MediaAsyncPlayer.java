@@ -103,10 +103,11 @@ public class MediaAsyncPlayer {
                 // Checked on every loop pass while a seek-play is active. Once playback reaches
                 // the end position, the end is cleared, so it fires only once, and the list's next
                 // song is played, or a stop request is posted when none is left. With an end of
-                // 30000 ms it fires on the first pass at or past 30000.
-                if(mSeekToEnd != DEFAULT_SEEK_TO_END && mPlayer != null){
-                	Logger.d("Seek to end: " +mPlayer.getCurrentPosition());
-					if(mPlayer.getCurrentPosition() >= mSeekToEnd){
+                // 30000 ms it fires on the first pass at or past 30000. With no player the sound
+                // failed to load, and its range counts as ended at once.
+                if(mSeekToEnd != DEFAULT_SEEK_TO_END){
+                	Logger.d("Seek to end: " + (mPlayer == null ? -1 : mPlayer.getCurrentPosition()));
+					if(mPlayer == null || mPlayer.getCurrentPosition() >= mSeekToEnd){
 						mSeekToEnd = DEFAULT_SEEK_TO_END;
 						// Taken under the queue lock, which stop() drops the list under.
 						synchronized (mCmdQueue) {
