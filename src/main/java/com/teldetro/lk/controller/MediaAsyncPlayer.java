@@ -218,14 +218,19 @@ public class MediaAsyncPlayer {
     }
     /**
      * The first song is queued at once and the rest follow as each range ends; an empty list
-     * queues nothing. Start and end are narrowed to int milliseconds.
+     * queues nothing. The new list replaces any songs still pending from an earlier one. Start
+     * and end are narrowed to int milliseconds.
      */
     public void playListFile(Context context, List<SongProcessModel> lsSongs){
-    	mListPlay.addAll(lsSongs);
-    	if(mListPlay.size() >0){
-        	SongProcessModel song = mListPlay.remove(0);
-        	playSeekTo(context, song.getPathSong(), (int)song.getStart(), (int)song.getEnd());
-        }
+    	// Under the queue lock, which the worker takes the next song under.
+    	synchronized (mCmdQueue) {
+    		mListPlay.clear();
+    		mListPlay.addAll(lsSongs);
+    		if(mListPlay.size() >0){
+    			SongProcessModel song = mListPlay.remove(0);
+    			playSeekTo(context, song.getPathSong(), (int)song.getStart(), (int)song.getEnd());
+    		}
+    	}
     }
     public void resume(Context context, String url){
         Command cmd = new Command();
