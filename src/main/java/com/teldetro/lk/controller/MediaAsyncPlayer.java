@@ -67,8 +67,8 @@ public class MediaAsyncPlayer {
     private int mSeekToEnd = DEFAULT_SEEK_TO_END;
     
     private void startSound(Command cmd, int type) {
+        MediaPlayer player = Factory.get().getPlayer();
         try {
-            MediaPlayer player = Factory.get().getPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setDataSource(cmd.url);
             player.setLooping(cmd.looping);
@@ -86,6 +86,7 @@ public class MediaAsyncPlayer {
             mPlayer =player;
         } catch (Exception e) {
         	Log.w(mTag, "error loading sound for " + cmd.url, e);
+        	player.release();
         }
     }
 

@@ -48,6 +48,7 @@ public class GetDurationMessage extends BaseAsyncMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		player.release();
 	}
 
 	@Override
