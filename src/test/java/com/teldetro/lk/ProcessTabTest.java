@@ -100,6 +100,18 @@ public class ProcessTabTest extends AppHarness {
     }
 
     @Test
+    public void aFilterWorksAfterTheScreenIsRecreated() {
+        cut = finishedThread("one");
+        join = finishedThread("two", "three");
+        main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        list = main.findViewById(R.id.list_thread);
+        waitFor(() -> list.getChildCount() == 2);
+        shadowOf(main).clickMenuItem(MainActivity.MENU_DISPLAY_CUT);
+        waitFor(() -> list.getCount() == 1);
+        assertEquals(cut.getId(), row(0).getThreadModel().getId());
+    }
+
+    @Test
     public void playOffersAChooserForTheOutputAsAudio() {
         openProcessTab();
         list.performItemClick(row(1), 1, row(1).getThreadModel().getId());

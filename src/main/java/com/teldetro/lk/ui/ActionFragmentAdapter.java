@@ -3,8 +3,10 @@ package com.teldetro.lk.ui;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -13,7 +15,7 @@ import java.util.List;
 public class ActionFragmentAdapter extends FragmentPagerAdapter{
 	private final String[] TITLES = { "Songs", "Process" };
 	
-	List<Fragment> listFragment = new ArrayList<Fragment>();
+	List<Fragment> listFragment = new ArrayList<Fragment>(Arrays.asList(new Fragment[TITLES.length]));
 	public ActionFragmentAdapter(FragmentManager fm) {
 		super(fm);
 		
@@ -29,26 +31,29 @@ public class ActionFragmentAdapter extends FragmentPagerAdapter{
 		return TITLES.length;
 	}
 
-	/**
-	 * Keeps every fragment it creates, so the list order follows the order of getItem calls rather
-	 * than page position.
-	 */
 	@Override
 	public Fragment getItem(int position) {
 		Fragment threadFragment;
         if (position == 0) {
         	threadFragment = Mp3Fragment.newInstance(position);
-        	listFragment.add(threadFragment);
         } else { 
         	threadFragment = ThreadFragment.newInstance(position);
-        	listFragment.add(threadFragment);
         }
         return threadFragment;
 	}
+
+	/**
+	 * Keeps each page's fragment at its position, whether getItem made it or the fragment manager
+	 * restored it after the activity was recreated.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		listFragment.set(position, (Fragment) super.instantiateItem(container, position));
+		return listFragment.get(position);
+	}
 	
 	/**
-	 * Indexes the creation-order list, so a page must have been created before it can be looked
-	 * up.
+	 * A page must have been instantiated before it can be looked up.
 	 */
 	public Fragment getFragmentPosition(int position) {
 		return listFragment.get(position);
