@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Parcel;
 
 import com.teldetro.lk.datamodel.DataModel;
 import com.teldetro.lk.model.SongMetaModel;
@@ -67,6 +68,13 @@ public class DataAccessTest extends AppHarness {
         assertEquals(1500, rows.get(0).getStart(), 0);
         assertEquals(2500, rows.get(0).getEnd(), 0);
         assertEquals(-1, rows.get(1).getStart(), 0);
+        // Passed through a parcel, as to the range editor, a row keeps its status.
+        Parcel parcel = Parcel.obtain();
+        rows.get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(SongProcessModel.STATUS_READY,
+                ((SongProcessModel) SongProcessModel.CREATOR.createFromParcel(parcel)).getStatus());
+        parcel.recycle();
 
         data.deleteSongProcess(rows.get(1));
         assertEquals(1, data.getSongsProcessByThread(thread.getId()).size());

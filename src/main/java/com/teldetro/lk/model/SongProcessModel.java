@@ -192,14 +192,14 @@ public class SongProcessModel extends SongMetaModel {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match SongProcessModel(Parcel): the base fields, then duration and
-        // playing, then these. mStatus is not written, so a model read back has status 0, which is
-        // STATUS_NEED_PRE_PROCESS.
+        // playing, then these.
         super.writeToParcel(dest, flags);
         dest.writeDouble(mStart);
         dest.writeDouble(mEnd);
         dest.writeInt(mPosition);
         dest.writeInt(mThreadId);
         dest.writeString(mTempPath);
+        dest.writeInt(mStatus);
 
     }
 
@@ -227,5 +227,6 @@ public class SongProcessModel extends SongMetaModel {
         mPosition = in.readInt();
         mThreadId = in.readInt();
         mTempPath = in.readString();
+        mStatus = in.readInt();
     }
 }
