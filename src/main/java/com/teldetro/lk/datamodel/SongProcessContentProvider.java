@@ -178,6 +178,8 @@ public class SongProcessContentProvider extends ContentProvider{
             } finally {
                 getDatabaseWrapper().endTransaction();
             }
+            // The thread's song list, on song_by_threads/<id>, shows the new row too.
+            notifyListProcessingChanged();
             break;
         default:
             throw new IllegalArgumentException("Unknown URI: " + uri);
