@@ -198,6 +198,11 @@ public class ProcessActivity extends BaseActivity implements BaseCursorAdapter.O
             retData.putExtra(MainActivity.THREAD_EXTRA, mThreadModel.getId());
             this.setResult(Activity.RESULT_CANCELED, retData);
         }
+        // The list's pending query is cancelled and its cursor closed.
+        if (mListAdapter != null) {
+            mBackgroundQueryHandler.cancelOperation(LIST_QUERY_TOKEN);
+            mListAdapter.changeCursor(null);
+        }
         super.onDestroy();
     }
 
