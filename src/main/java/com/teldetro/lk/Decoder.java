@@ -63,18 +63,13 @@ public class Decoder {
      * Initializes the output stream and the encoder preset.
      */
     public void initOutWritter() throws IOException {
-        try {
-            out = new BufferedOutputStream(new FileOutputStream(outFile),
-                    OUTPUT_STREAM_BUFFER);
+        out = new BufferedOutputStream(new FileOutputStream(outFile),
+                OUTPUT_STREAM_BUFFER);
 
-            if (out != null) {
-                // Only reached once the FileOutputStream has opened. An IOException goes to the
-                // caller, which would otherwise join into a null stream.
-                Lame.setEncoderPreset(0);
-            }
-
-        } catch (final IOException e) {
-            throw e;
+        if (out != null) {
+            // Only reached once the FileOutputStream has opened. An IOException goes to the
+            // caller, which would otherwise join into a null stream.
+            Lame.setEncoderPreset(0);
         }
     }
 
