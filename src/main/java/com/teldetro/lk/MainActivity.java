@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.teldetro.lk.async.ThreadManager;
 import com.teldetro.lk.datamodel.SongProcessContentProvider;
+import com.teldetro.lk.model.ThreadModel;
 import com.teldetro.lk.ui.ActionFragmentAdapter;
 import com.teldetro.lk.ui.PagerListener;
 import com.teldetro.lk.ui.PagerSlidingTabStrip;
@@ -83,7 +84,7 @@ public class MainActivity extends FragmentActivity implements PagerListener {
         pager.setAdapter(adapter);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "Nomal.otf");
-        tabs.setTypeface(tf, 1);
+        tabs.setTypeface(tf, Typeface.BOLD);
 
         final int pageMargin = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
@@ -114,7 +115,7 @@ public class MainActivity extends FragmentActivity implements PagerListener {
                     "completed",
                     "type=? AND status > 0",
                     new String[] {
-                            String.valueOf(1)
+                            String.valueOf(ThreadModel.TYPE_CUT)
                     });
             Logger.d("Count Cut: " + count);
             if (count > 0)
@@ -125,7 +126,7 @@ public class MainActivity extends FragmentActivity implements PagerListener {
                     "completed",
                     "type=?",
                     new String[] {
-                            String.valueOf(0)
+                            String.valueOf(ThreadModel.TYPE_JOIN)
                     });
             Logger.d("Count join: " + count);
             if (count > 0)

@@ -129,7 +129,7 @@ public class ProcessActivity extends BaseActivity implements BaseCursorAdapter.O
                 // Marks the thread as handed off, so onDestroy keeps it instead of deleting it.
                 hasProcess = true;
                 // Update status
-                mThreadModel.updateThreadData(this, 1);
+                mThreadModel.updateThreadData(this, ThreadModel.STATUS_PRE_PROCESS);
                 PreCutMessage msg = new PreCutMessage(null, this, mThreadModel);
                 Factory.get().getThreadManager().newTask(msg);
                 Intent retData = new Intent();

@@ -149,7 +149,7 @@ public class ThreadModel extends BaseModel implements Parcelable {
     @Override
     public Uri getUri() {
         // Only ids of 0 or more give a songs-by-thread URI. DEFAULT_ID (-1) gives null.
-        if (mId > -1) {
+        if (mId > DEFAULT_ID) {
             return Uri.parse(SongProcessContentProvider.SONG_BY_THREAD_URI.toString() + "/" + mId);
         }
         return null;

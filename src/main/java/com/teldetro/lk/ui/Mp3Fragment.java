@@ -87,7 +87,8 @@ public class Mp3Fragment extends Fragment {
 		List<SongMetaModel> list = new ArrayList<SongMetaModel>();
 		ArrayList<String> listPath = FileUtil.get().getPlayList();
 		for (String path : listPath) {
-			list.add(new SongMetaModel(FileUtil.get().getTitleSong(path), path, -1, 0));
+			list.add(new SongMetaModel(FileUtil.get().getTitleSong(path), path,
+					SongMetaModel.DEFAULT_DURATION, SongMetaModel.DEFAULT_PLAY));
 		}
 		return list;
 	}

@@ -41,7 +41,7 @@ public class SongProcessingListAdapter extends BaseCursorAdapter{
 			if(item != null) {
 				// A duration of -1 means it is unknown. A lookup task is queued on every bind
 				// until the stored value changes.
-				if(item.getDuration() == -1) {
+				if(item.getDuration() == SongProcessModel.DEFAULT_DURATION) {
 					GetDurationMessage message = new GetDurationMessage(null, context, item.getId(), item.getPathSong());
 					Factory.get().getThreadManager().newTask(message);
 				}

@@ -51,16 +51,16 @@ public class SongProcessingView extends LinearLayout{
 		
 		// -1 marks an unset value. The end button shows the duration unless an end time is set:
 		// duration 200 with end -1 shows 200 s, and end 150 shows 150 s.
-		if(mItem.getDuration() != -1) {
+		if(mItem.getDuration() != SongProcessModel.DEFAULT_DURATION) {
 			mBtnEnd.setText(Utils.getTimeFromSecond(mItem.getDuration(), false));
 		}
 		
-		if(mItem.getStart() != -1) {
+		if(mItem.getStart() != SongProcessModel.DEFAULT_START) {
 			// Start and end are truncated to whole seconds.
 			mBtnStart.setText(Utils.getTimeFromSecond((int) mItem.getStart(), false));
 		}
 		
-		if(mItem.getEnd() != -1) {
+		if(mItem.getEnd() != SongProcessModel.DEFAULT_END) {
 			mBtnEnd.setText(Utils.getTimeFromSecond((int) mItem.getEnd(), false));
 		}
 		

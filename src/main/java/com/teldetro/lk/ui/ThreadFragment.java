@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.teldetro.lk.MainActivity;
 import com.teldetro.lk.R;
 import com.teldetro.lk.datamodel.SongProcessContentProvider;
 import com.teldetro.lk.model.ThreadModel;
@@ -39,7 +40,7 @@ public class ThreadFragment extends Fragment implements
     /**
      * This holds the filter last passed to startListQuery. 0 means no filter.
      */
-    private int mMode = 0;
+    private int mMode = MainActivity.MENU_DISPLAY_ALL;
 
     public static ThreadFragment newInstance(int position) {
         ThreadFragment f = new ThreadFragment();
@@ -123,15 +124,15 @@ public class ThreadFragment extends Fragment implements
         String[] selectionArgs = null;
         // Mode 1 selects rows with type 1 and mode 2 selects rows with type 0. Any other mode
         // leaves the selection null, so every row is returned.
-        if(mMode == 1) {
+        if(mMode == MainActivity.MENU_DISPLAY_CUT) {
             selection = "type=?";
             selectionArgs = new String[] {
-                String.valueOf(1)
+                String.valueOf(ThreadModel.TYPE_CUT)
             };
-        } else if(mMode == 2) {
+        } else if(mMode == MainActivity.MENU_DISPLAY_JOIN) {
             selection = "type=?";
             selectionArgs = new String[] {
-                    String.valueOf(0)
+                    String.valueOf(ThreadModel.TYPE_JOIN)
             };
         }
 

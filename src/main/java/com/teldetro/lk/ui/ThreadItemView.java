@@ -51,12 +51,12 @@ public class ThreadItemView extends LinearLayout{
         mThreadName.setText(item.getTitleSong());
         mThreadPath.setText(item.getShortPath());
         // Type 1 shows the cut icon. Every other type shows the join icon.
-        mImageType.setImageResource(item.getType() == 1 ?
+        mImageType.setImageResource(item.getType() == ThreadModel.TYPE_CUT ?
                         R.drawable.icon_cut : R.drawable.icon_join);
         // status 3 and above means the thread has finished
-        mProgressBar.setVisibility(model.getStatus() < 3 ? View.VISIBLE : View.GONE);
+        mProgressBar.setVisibility(model.getStatus() < ThreadModel.STATUS_COMPLETED ? View.VISIBLE : View.GONE);
         // For any status, exactly one of the progress bar and the divider is visible.
-        mDivider.setVisibility(model.getStatus() >= 3 ? View.VISIBLE : View.GONE);
+        mDivider.setVisibility(model.getStatus() >= ThreadModel.STATUS_COMPLETED ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -97,7 +97,7 @@ public class JoinFileMessage extends ProcessMessage {
 	@Override
 	protected void finish() {
 		// Status 3 is set even when the join was skipped or threw.
-		mThread.updateThreadData(mContext, 3);
+		mThread.updateThreadData(mContext, ThreadModel.STATUS_COMPLETED);
 	}
 
 }

@@ -50,7 +50,7 @@ public class PreCutMessage extends ProcessMessage {
 					do {
 						item = SongProcessModel.fromCursor(listSong);
 						mAllSongs.add(item);
-						if (item.getStatus() == 0 && (item.getStart() != 0
+						if (item.getStatus() == SongProcessModel.STATUS_NEED_PRE_PROCESS && (item.getStart() != 0
 								|| item.getEnd() != item.getDuration())) {
 							mListProcess.add(item);
 						} else {
@@ -86,10 +86,10 @@ public class PreCutMessage extends ProcessMessage {
 		double endTime = item.getEnd();
 
 		// -1 means no bound: the cut falls back to the track start or its full duration.
-		if (startTime == -1) {
+		if (startTime == SongProcessModel.DEFAULT_START) {
 			startTime = 0;
 		}
-		if (endTime == -1) {
+		if (endTime == SongProcessModel.DEFAULT_END) {
 			endTime = item.getDuration();
 		}
 
@@ -142,13 +142,13 @@ public class PreCutMessage extends ProcessMessage {
 	@Override
 	protected void finish() {
 		if (mAllSongs.size() > 1) {
-			mThread.updateThreadData(mContext, 2);
+			mThread.updateThreadData(mContext, ThreadModel.STATUS_PROCESSING);
 			JoinFileMessage msg = new JoinFileMessage(null, mContext, mThread);
 			Factory.get().getThreadManager().newTask(msg);
 		} else if (mAllSongs.size() == 1 && mListProcess.size() == 0) {
 			mThread.deleteThread(mContext);
 		} else {
-			mThread.updateThreadData(mContext, 3);
+			mThread.updateThreadData(mContext, ThreadModel.STATUS_COMPLETED);
 		}
 	}
 

@@ -48,12 +48,13 @@ public class RequestPlayListMessage extends BaseAsyncMessage {
 						item = SongProcessModel.fromCursor(listSong);
 						// A -1 start becomes 0 and a -1 end becomes the duration; for example,
 						// start -1 and end 30000 play 0 to 30000.
-						if (item.getStart() == -1 && item.getEnd() == -1) {
+						if (item.getStart() == SongProcessModel.DEFAULT_START
+								&& item.getEnd() == SongProcessModel.DEFAULT_END) {
 							start = 0;
 							end = item.getDuration();
 						} else {
-							start = item.getStart() == -1 ? 0 : item.getStart();
-							end = item.getEnd() == -1 ? item.getDuration() : item
+							start = item.getStart() == SongProcessModel.DEFAULT_START ? 0 : item.getStart();
+							end = item.getEnd() == SongProcessModel.DEFAULT_END ? item.getDuration() : item
 									.getEnd();
 						}
 						item.setStart(start);
