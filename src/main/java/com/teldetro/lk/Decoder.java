@@ -65,12 +65,7 @@ public class Decoder {
     public void initOutWritter() throws IOException {
         out = new BufferedOutputStream(new FileOutputStream(outFile),
                 OUTPUT_STREAM_BUFFER);
-
-        if (out != null) {
-            // Only reached once the FileOutputStream has opened. An IOException goes to the
-            // caller, which would otherwise join into a null stream.
-            Lame.setEncoderPreset(0);
-        }
+        Lame.setEncoderPreset(0);
     }
 
     /**

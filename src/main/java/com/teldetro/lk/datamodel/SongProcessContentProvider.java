@@ -60,19 +60,19 @@ public class SongProcessContentProvider extends ContentProvider{
         // Notifying the authority root also reaches observers registered on any path under it.
         Uri uri = Uri.parse("content://" + AUTHORITY + "/");
         
-        Context context = Factory.get().getApplicationContext();;
+        Context context = Factory.get().getApplicationContext();
         ContentResolver resolver = context.getContentResolver();
         resolver.notifyChange(uri, null);
     }
     
     public void notifyListProcessingChanged(){
-        Context context = Factory.get().getApplicationContext();;
+        Context context = Factory.get().getApplicationContext();
         ContentResolver resolver = context.getContentResolver();
         resolver.notifyChange(SONG_BY_THREAD_URI, null);
     }
     
     public void notifyListThreadChanged(){
-        Context context = Factory.get().getApplicationContext();;
+        Context context = Factory.get().getApplicationContext();
         ContentResolver resolver = context.getContentResolver();
         resolver.notifyChange(THREADS_URI, null);
     }
@@ -141,8 +141,7 @@ public class SongProcessContentProvider extends ContentProvider{
     }
     
     protected DatabaseHelper getDatabase() {
-        final DatabaseHelper database = DatabaseHelper.getInstance(getContext());
-        return database;
+        return DatabaseHelper.getInstance(getContext());
     }
     /**
      * No file access is offered; every URI throws.
@@ -326,7 +325,7 @@ public class SongProcessContentProvider extends ContentProvider{
     @Override
     public boolean onCreate() {
         
-        final DatabaseHelper db = getDatabase();
+        getDatabase();
         return true;
     }
 

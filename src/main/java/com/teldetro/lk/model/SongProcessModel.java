@@ -42,9 +42,8 @@ public class SongProcessModel extends SongMetaModel {
      * database id is set.
      */
     private static SongProcessModel toProcessModel(SongMetaModel model, double start, double end, int position, int threadId, int playing) {
-        SongProcessModel songProcessModel = new SongProcessModel(model.getTitleSong(), model.getPathSong(), "",
+        return new SongProcessModel(model.getTitleSong(), model.getPathSong(), "",
                 model.getDuration(), start, end, position, threadId, playing, STATUS_READY);
-        return songProcessModel;
     }
 
     public static SongProcessModel toProcessModel(SongMetaModel model) {

@@ -69,8 +69,7 @@ public class ThreadModel extends BaseModel implements Parcelable {
         String path = cursor.getString(cursor.getColumnIndex("path"));
         int status = cursor.getInt(cursor.getColumnIndex("status"));
         int type = cursor.getInt(cursor.getColumnIndex("type"));
-        ThreadModel result = new ThreadModel(id, name, path, status, type);
-        return result;
+        return new ThreadModel(id, name, path, status, type);
     }
 
     /**

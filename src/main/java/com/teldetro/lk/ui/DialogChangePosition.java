@@ -96,7 +96,7 @@ public class DialogChangePosition {
 		@Override
 		public float getSpeed(float w, long t) {
 			if (w > 0.8f) {
-				return ((float) mAdapter.getCount()) / 0.001f;
+				return mAdapter.getCount() / 0.001f;
 			} else {
 				return 10.0f * w;
 			}
@@ -143,10 +143,9 @@ public class DialogChangePosition {
 					try {
 						if (cursor.moveToFirst()) {
 							do {
-								SongProcessModel mli = SongProcessModel.fromCursor(cursor);
 								// Rows are appended to the existing list, which is never cleared
 								// here.
-								mListProcess.add(mli);
+								mListProcess.add(SongProcessModel.fromCursor(cursor));
 							} while (cursor.moveToNext());
 						}
 					} finally {

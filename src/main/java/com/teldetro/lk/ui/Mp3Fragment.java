@@ -45,8 +45,7 @@ public class Mp3Fragment extends Fragment {
 	 * pos is not stored.
 	 */
 	public static Mp3Fragment newInstance(int pos) {
-		Mp3Fragment f = new Mp3Fragment();
-		return f;
+		return new Mp3Fragment();
 	}
 	
 	@Override

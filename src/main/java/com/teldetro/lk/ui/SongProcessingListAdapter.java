@@ -45,8 +45,7 @@ public class SongProcessingListAdapter extends BaseCursorAdapter{
 					GetDurationMessage message = new GetDurationMessage(null, context, item.getId(), item.getPathSong());
 					Factory.get().getThreadManager().newTask(message);
 				}
-				SongProcessingView mli = (SongProcessingView) view;
-				mli.bindView(item);
+				((SongProcessingView) view).bindView(item);
 			}
 		}
 	}
@@ -59,8 +58,7 @@ public class SongProcessingListAdapter extends BaseCursorAdapter{
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// The layout's root must be a SongProcessingView for bindView to fill it.
-		View view = mInflater.inflate(R.layout.layout_processing_item, parent, false);
-		return view;
+		return mInflater.inflate(R.layout.layout_processing_item, parent, false);
 	}
 
 }

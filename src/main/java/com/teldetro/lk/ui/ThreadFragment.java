@@ -43,8 +43,7 @@ public class ThreadFragment extends Fragment implements
     private int mMode = MainActivity.MENU_DISPLAY_ALL;
 
     public static ThreadFragment newInstance(int position) {
-        ThreadFragment f = new ThreadFragment();
-        return f;
+        return new ThreadFragment();
     }
 
     @Override

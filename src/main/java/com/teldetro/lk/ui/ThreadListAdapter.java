@@ -34,8 +34,7 @@ public class ThreadListAdapter extends BaseCursorAdapter {
             ThreadModel item = ThreadModel.fromCursor(cursor);
             // If no model can be built from the row, the row view is left as it was.
             if (item != null) {
-                ThreadItemView mli = (ThreadItemView) itemView;
-                mli.bindView(item);
+                ((ThreadItemView) itemView).bindView(item);
             }
         }
     }
@@ -43,8 +42,7 @@ public class ThreadListAdapter extends BaseCursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // attachToRoot is false because the ListView attaches the row itself.
-        View view = mInflater.inflate(R.layout.layout_thread_item, parent, false);
-        return view;
+        return mInflater.inflate(R.layout.layout_thread_item, parent, false);
     }
 
 }

@@ -38,7 +38,7 @@ public class GetDurationMessage extends BaseAsyncMessage {
 			player.setDataSource(mPath);
 			player.prepare();
 			// MediaPlayer reports the duration in milliseconds.
-			mDuration = (long) player.getDuration();
+			mDuration = player.getDuration();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
