@@ -88,19 +88,19 @@ public class Decoder {
      * @throws IOException
      */
     public void join() throws IOException {
-        int iterator = 0;
+        int fileNumber = 0;
         // -1 means the value has not been read yet. The first file fixes the rate and channels,
         // and later files are re-encoded to match.
         int fixSamplingRate = -1;
         int fixChannels = -1;
-        for (File inFileFis : lsFileInput) {
+        for (File inFile : lsFileInput) {
             // Every file after the first reopens the decoder, so the previous one is closed first.
             // The last file's decoder is closed in closeOutputStream.
-            if (iterator > 0) {
+            if (fileNumber > 0) {
                 Lame.closeDecoder();
             }
-            iterator++;
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(inFileFis), INPUT_STREAM_BUFFER);
+            fileNumber++;
+            BufferedInputStream in = new BufferedInputStream(new FileInputStream(inFile), INPUT_STREAM_BUFFER);
             lameInitialize(in);
             if (fixSamplingRate == -1) {
                 fixSamplingRate = Lame.getDecoderSampleRate();
@@ -108,11 +108,11 @@ public class Decoder {
             if (fixChannels == -1) {
                 fixChannels = Lame.getDecoderChannels();
             }
-            Logger.d("File: " + iterator + "getDecoderSampleRate(): " + Lame.getDecoderSampleRate());
-            Logger.d("File: " + iterator + "getDecoderChannels(): " + Lame.getDecoderChannels());
+            Logger.d("File: " + fileNumber + "getDecoderSampleRate(): " + Lame.getDecoderSampleRate());
+            Logger.d("File: " + fileNumber + "getDecoderChannels(): " + Lame.getDecoderChannels());
             Lame.initializeEncoder(fixSamplingRate, fixChannels);
             // Only the last file closes the output.
-            decode(in, iterator == lsFileInput.size());
+            decode(in, fileNumber == lsFileInput.size());
         }
     }
 

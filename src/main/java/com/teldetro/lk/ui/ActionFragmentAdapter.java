@@ -33,13 +33,13 @@ public class ActionFragmentAdapter extends FragmentPagerAdapter{
 
 	@Override
 	public Fragment getItem(int position) {
-		Fragment threadFragment;
+		Fragment fragment;
         if (position == 0) {
-        	threadFragment = Mp3Fragment.newInstance(position);
+        	fragment = Mp3Fragment.newInstance(position);
         } else { 
-        	threadFragment = ThreadFragment.newInstance(position);
+        	fragment = ThreadFragment.newInstance(position);
         }
-        return threadFragment;
+        return fragment;
 	}
 
 	/**

@@ -50,13 +50,13 @@ public class DialogChangePosition {
 	 * the query cookie.
 	 */
 	public void startListQuery() {
-		Uri conversationUri = mThreadModel.getUri();
-		if (conversationUri != null) {
+		Uri listUri = mThreadModel.getUri();
+		if (listUri != null) {
 			long threadId = mThreadModel.getId();
 			mBackgroundQueryHandler = new BackgroundQueryHandler(mContext.getContentResolver());
 			try {
 				// Sorted by position so the dialog opens in the stored order.
-				mBackgroundQueryHandler.startQuery(LIST_QUERY_TOKEN, threadId, conversationUri,
+				mBackgroundQueryHandler.startQuery(LIST_QUERY_TOKEN, threadId, listUri,
 						SongProcessingListAdapter.PROJECTION, null, null, "position ASC");
 			} catch (SQLiteException e) {
 				e.printStackTrace();
@@ -92,7 +92,7 @@ public class DialogChangePosition {
 	 * Above 0.8 the speed is count × 1000, so 20 items give 20000. Below that it rises linearly: w
 	 * = 0.5 gives 5.
 	 */
-	private DragSortListView.DragScrollProfile ssProfile = new DragSortListView.DragScrollProfile() {
+	private DragSortListView.DragScrollProfile scrollProfile = new DragSortListView.DragScrollProfile() {
 		@Override
 		public float getSpeed(float w, long t) {
 			if (w > 0.8f) {
@@ -130,7 +130,7 @@ public class DialogChangePosition {
 					DragSortListView lv = (DragSortListView) view.findViewById(R.id.ls_process);
 					lv.setDropListener(onDrop);
 					lv.setRemoveListener(onRemove);
-					lv.setDragScrollProfile(ssProfile);
+					lv.setDragScrollProfile(scrollProfile);
 
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override

@@ -99,8 +99,8 @@ public class ThreadFragment extends Fragment implements
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         File file = new File(item.getPathSong());
                         intent.setDataAndType(Uri.fromFile(file), "audio/*");
-                        Intent j = Intent.createChooser(intent, "Choose player");
-                        ThreadFragment.this.startActivity(j);
+                        Intent chooser = Intent.createChooser(intent, "Choose player");
+                        ThreadFragment.this.startActivity(chooser);
                         break;
                 }
             }
@@ -118,7 +118,7 @@ public class ThreadFragment extends Fragment implements
         // Cancel any pending queries
         mBackgroundQueryHandler.cancelOperation(LIST_QUERY_TOKEN);
 
-        Uri THREAD_URI = SongProcessContentProvider.THREADS_URI;
+        Uri threadsUri = SongProcessContentProvider.THREADS_URI;
         String selection = null;
         String[] selectionArgs = null;
         // Mode 1 selects rows with type 1 and mode 2 selects rows with type 0. Any other mode
@@ -137,7 +137,7 @@ public class ThreadFragment extends Fragment implements
 
         try {
             mBackgroundQueryHandler.startQuery(LIST_QUERY_TOKEN, null,
-                    THREAD_URI,
+                    threadsUri,
                     ThreadListAdapter.PROJECTION,
                     selection,
                     selectionArgs,

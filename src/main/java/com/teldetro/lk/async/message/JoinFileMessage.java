@@ -85,8 +85,8 @@ public class JoinFileMessage extends ProcessMessage {
 
 				}
 
-				Decoder mLameDecoder = new Decoder(lsFileInput, output);
-				mLameDecoder.join();
+				Decoder decoder = new Decoder(lsFileInput, output);
+				decoder.join();
 
 			} catch (IOException e) {
 				e.printStackTrace();
